@@ -1,0 +1,15 @@
+package com.jalremex.gamesdk;
+
+/**
+ * **********************************
+ *
+ * api接口
+ *
+ * **********************************
+ */
+public interface ExitCallBack {
+
+    void onExit();
+
+
+}

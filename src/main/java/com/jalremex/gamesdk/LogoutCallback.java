@@ -1,0 +1,5 @@
+package com.jalremex.gamesdk;
+
+public interface LogoutCallback {
+    void onLogout();
+}
