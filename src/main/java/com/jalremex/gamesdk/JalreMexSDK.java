@@ -24,7 +24,6 @@ import com.jalremex.gamesdk.ui.activity.PayActivity;
 import com.jalremex.gamesdk.ui.dialog.AnnouncementDialog;
 import com.jalremex.gamesdk.ui.dialog.BindIdDialog;
 import com.jalremex.gamesdk.ui.dialog.DownApkDialog;
-import com.jalremex.gamesdk.ui.dialog.ExitDialog;
 import com.jalremex.gamesdk.ui.dialog.LoginDialog;
 import com.jalremex.gamesdk.ui.dialog.ProgressDialog;
 import com.jalremex.gamesdk.ui.dialog.RegisterDialog;
@@ -322,7 +321,7 @@ public class JalreMexSDK {
         OkHttpUtils.getInstance().post(Api.MAKEORDER, params, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
-                if (TextUtils.equals(EncryptUtils.encryptMD5File2String(gameParams.channelName), responseBean.jsonObj.optString("pt_order_num"))) {
+                if (TextUtils.equals(EncryptUtils.encryptMD5ToString(gameParams.channelName), responseBean.jsonObj.optString("pt_order_num"))) {
 
                     Intent intent = new Intent();
                     intent.setClass(act, PayActivity.class);
@@ -388,7 +387,8 @@ public class JalreMexSDK {
          * false：直接回调退出
          */
         if (isExit) {
-            ExitDialog exitDialog = new ExitDialog(reference.get());
+            SdkExitDialog exitDialog = new SdkExitDialog(reference.get());
+            exitDialog.setExitCallBack(exitCallBack);
             exitDialog.show();
         } else {
             if (exitCallBack != null) {

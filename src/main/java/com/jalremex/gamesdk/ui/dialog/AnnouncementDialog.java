@@ -49,6 +49,7 @@ public class AnnouncementDialog extends BaseDialog implements DialogInterface.On
 
     @Override
     protected void initListener() {
+        setOnDismissListener(this);
         setOnClick(closeIv);
     }
 

@@ -89,8 +89,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         super.setContentView(layoutId);
     }
 
-    public  View getView(String resId) {
-        return super.findViewById(ResourceUtil.getId(getContext(), resId));
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(String resId) {
+        return (T) super.findViewById(ResourceUtil.getId(getContext(), resId));
     }
 
 

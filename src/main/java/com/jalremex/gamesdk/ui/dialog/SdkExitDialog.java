@@ -3,6 +3,7 @@ package com.jalremex.gamesdk.ui.dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.jalremex.gamesdk.ExitCallBack;
 import com.jalremex.gamesdk.SdkExitCallBack;
 import com.jalremex.gamesdk.ui.view.FloatMenuManager;
 import com.jalremex.gamesdk.util.TimerUtils;
@@ -13,6 +14,8 @@ import com.jalremex.gamesdk.util.TimerUtils;
 public class SdkExitDialog extends BaseDialog {
 
     private SdkExitCallBack sdkExitCallBack;
+
+    private ExitCallBack exitCallBack;
 
     public SdkExitDialog(Context context) {
         super(context);
@@ -55,6 +58,9 @@ public class SdkExitDialog extends BaseDialog {
                 //退出游戏
                 sdkExitCallBack.onSdkExit(1, "退出游戏");
             }
+            if (exitCallBack != null) {
+                exitCallBack.onExit();
+            }
         }
 
     }
@@ -62,5 +68,9 @@ public class SdkExitDialog extends BaseDialog {
     public void setSDKExitCallBack(SdkExitCallBack sdkExitCallBack) {
 
         this.sdkExitCallBack = sdkExitCallBack;
+    }
+
+    public void setExitCallBack(ExitCallBack exitCallBack) {
+        this.exitCallBack = exitCallBack;
     }
 }
