@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.jalremex.gamesdk.example.ExampleGameActivity;
 import com.jalremex.gamesdk.stub.PlatformServerStub;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -52,6 +55,27 @@ public abstract class SdkTestBase {
             waitUntil(() -> server.count("sdk/active/") == 1 && JalreMexSDK.getInstance().kfQq != null);
         }
         return game;
+    }
+
+    /** Starts the game and registers through the RegisterDialog that login opens; returns the username. */
+    protected String register(String... settings) throws Exception {
+        startGame(true, settings);
+        game.login();
+        Dialog dialog = latestDialog();
+        EditText username = view(dialog, "et_register_username");
+        waitUntil(() -> username.length() > 0);
+        ((CheckBox) view(dialog, "cb_check")).setChecked(true);
+        tap(dialog, "btn_register_register");
+        waitUntil(() -> !game.results.isEmpty());
+        return username.getText().toString();
+    }
+
+    protected static void type(Dialog dialog, String name, String text) {
+        ((EditText) view(dialog, name)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @After
