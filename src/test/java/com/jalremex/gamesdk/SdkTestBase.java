@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.jalremex.gamesdk.example.ExampleGameActivity;
 import com.jalremex.gamesdk.stub.PlatformServerStub;
@@ -68,6 +69,22 @@ public abstract class SdkTestBase {
         tap(dialog, "btn_register_register");
         waitUntil(() -> !game.results.isEmpty());
         return username.getText().toString();
+    }
+
+    protected static View floatingBall() throws Exception {
+        Field field = FloatMenuManager.class.getDeclaredField("mFloatMenu");
+        field.setAccessible(true);
+        return (View) field.get(FloatMenuManager.getInstance());
+    }
+
+    /** Taps the floating ball, then the menu entry; returns the menu. */
+    protected static PopupWindow menu(String entry) throws Exception {
+        floatingBall().performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View item = popup.getContentView().findViewById(ResourceUtil.getId(popup.getContentView().getContext(), entry));
+        assertTrue(entry, item.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        return popup;
     }
 
     protected static void type(Dialog dialog, String name, String text) {

@@ -61,12 +61,6 @@ public class StartAndLoginJobsTest extends SdkTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static View floatingBall() throws Exception {
-        Field field = FloatMenuManager.class.getDeclaredField("mFloatMenu");
-        field.setAccessible(true);
-        return (View) field.get(FloatMenuManager.getInstance());
-    }
-
     @Test
     public void applicationStartInitialisesTheDeviceIdLibrary() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof JalreMexApplication);
