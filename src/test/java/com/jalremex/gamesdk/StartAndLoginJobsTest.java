@@ -158,6 +158,7 @@ public class StartAndLoginJobsTest extends SdkTestBase {
     public void quickRegistrationSendsPhoneNumbersToPhoneRegistration() throws Exception {
         register();
         assertEquals("1", server.lastParams.get("sdk/reg/").get("reg_type"));
+        assertTrue(toast().startsWith("截屏文件已保存至"));
         game.results.clear();
         SPUtils.getInstance().put("accountInfo", "");
         game.login();
