@@ -15,8 +15,6 @@ import com.jalremex.gamesdk.bean.UserExtraData;
 import com.jalremex.gamesdk.ui.activity.PayActivity;
 import com.jalremex.gamesdk.ui.dialog.BindIdDialog;
 import com.jalremex.gamesdk.ui.dialog.SdkExitDialog;
-import com.jalremex.gamesdk.util.Arrays;
-import com.jalremex.gamesdk.util.EncryptUtils;
 import com.jalremex.gamesdk.util.ResourceUtil;
 import com.jalremex.gamesdk.util.TimerUtils;
 
@@ -26,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Jobs 22 to 29: the calls a game makes after login. */
 public class GameCallsJobsTest extends SdkTestBase {
@@ -47,14 +43,6 @@ public class GameCallsJobsTest extends SdkTestBase {
 
     private static Intent nextActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private void assertSigned(String route) {
-        Map<String, String> params = new HashMap<>(server.lastParams.get(route));
-        String sign = params.remove("sign");
-        params.remove("ct");
-        params.remove("ac");
-        assertEquals(EncryptUtils.encryptMD5ToString("example_game_key" + Arrays.sort(params)), sign);
     }
 
     @Test
@@ -84,10 +72,10 @@ public class GameCallsJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void channelLoginSignsAndReachesTheGame() throws Exception {
+    public void channelLoginReachesTheGameOrFailsWithTheServersMessage() throws Exception {
         startGame(true);
         String[] data = {null};
-        JalreMexSDK.getInstance().channelLogin(game, new ApiCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onSuccess(String strData) {
                 data[0] = strData;
@@ -95,12 +83,19 @@ public class GameCallsJobsTest extends SdkTestBase {
 
             @Override
             public void onFailure(int code, String msg) {
+                data[0] = "failure " + msg;
             }
-        });
+        };
+        JalreMexSDK.getInstance().channelLogin(game, callback);
         waitUntil(() -> data[0] != null);
         assertTrue(data[0].contains("\"uid\":\"" + JalreMexSDK.getInstance().userBean.uid + "\""));
-        assertSigned("?ct=user&ac=login");
         assertNotNull(floatingBall());
+
+        data[0] = null;
+        JalreMexSDK.getInstance().gameParams.key = "another_key";
+        JalreMexSDK.getInstance().channelLogin(game, callback);
+        waitUntil(() -> data[0] != null);
+        assertEquals("failure 签名错误", data[0]);
     }
 
     @Test
@@ -110,7 +105,6 @@ public class GameCallsJobsTest extends SdkTestBase {
         Intent[] intent = {null};
         waitUntil(() -> (intent[0] = nextActivity()) != null);
         assertEquals("1", intent[0].getStringExtra("union_channel"));
-        assertSigned("?ct=pay&ac=makeOrder");
     }
 
     @Test
@@ -123,7 +117,6 @@ public class GameCallsJobsTest extends SdkTestBase {
         game.submitExtraData(data);
         waitUntil(() -> server.count("sdk/role/") == 1);
         assertEquals("hero", server.lastParams.get("sdk/role/").get("role_name"));
-        assertSigned("sdk/role/");
     }
 
     @Test

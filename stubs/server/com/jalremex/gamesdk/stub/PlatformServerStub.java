@@ -2,7 +2,8 @@
  * Stand-in for the game platform's HTTP server (the URLs in config/Api), which is not part of this
  * SDK. It runs on the JDK's own HTTP server on 127.0.0.1 port 80; the names in Api reach it through
  * the hosts file beside it (-Djdk.net.hosts.file). It answers the SDK's requests in the
- * {"code":1,"msg":…,"data":{…}} format and keeps the accounts made through it in memory.
+ * {"code":1,"msg":…,"data":{…}} format, refuses a request whose sign does not match the game's key,
+ * and keeps the accounts made through it in memory.
  * What a run needs other than the defaults is given to start() as key=value settings:
  * announce, image_code, need_auth, upvs (an upgrade, served at upurl), opt and detect_opt
  * (anti-addiction answers of login/registration and of the heartbeat), opt_msg, time, content.
@@ -28,11 +29,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
 public class PlatformServerStub {
 
+    /** The example game's key (GG_GAME_KEY), which signed requests are checked with. */
+    public static final String GAME_KEY = "example_game_key";
     public static final String APK_URL = "http://test.api.sdk-host.example/download/game.apk";
     public static final byte[] APK_BYTES = "stand-in upgrade package".getBytes(StandardCharsets.UTF_8);
 
@@ -108,6 +112,15 @@ public class PlatformServerStub {
     }
 
     private synchronized String answer(String route, Map<String, String> p) {
+        if (p.containsKey("sign")) {
+            StringBuilder signed = new StringBuilder(GAME_KEY);
+            for (Map.Entry<String, String> entry : new TreeMap<>(p).entrySet()) {
+                if (!entry.getKey().matches("sign|ct|ac")) {
+                    signed.append(signed.length() > GAME_KEY.length() ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
+                }
+            }
+            require(md5(signed.toString()).equals(p.get("sign")), "签名错误");
+        }
         Account account;
         switch (route) {
             case "active/init/":

@@ -36,8 +36,8 @@ public class MyTask extends AsyncTask<Void, Void, String> {
         map.put("uid", JalreMexSDK.getInstance().userBean.uid);
         map.put("game_id", gameParams.gameId);
         map.put("time", CommonUtils.getCurrentTime());
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
         map.put("aplst", aplst);
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
         OkHttpUtils.getInstance().post(Api.APLST, map, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean responseBean) {

@@ -89,9 +89,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         super.setContentView(layoutId);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(String resId) {
-        return (T) super.findViewById(ResourceUtil.getId(getContext(), resId));
+        return super.findViewById(ResourceUtil.getId(getContext(), resId));
     }
 
 
