@@ -55,6 +55,10 @@ public class GameCallsJobsTest extends SdkTestBase {
         PayActivity page = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         WebView webView = page.findViewById(ResourceUtil.getId(page, "wv_sp_webview"));
         Object plug = shadowOf(webView).getJavascriptInterface("androidPayJSPlug");
+        Method wxPay = plug.getClass().getMethod("wxPay");
+        wxPay.setAccessible(true);
+        assertEquals(false, wxPay.invoke(plug));
+        assertEquals("您还没有安装微信，请先安装微信客户端", toast());
         Method backGame = plug.getClass().getMethod("backGame");
         backGame.setAccessible(true);
         backGame.invoke(plug);
