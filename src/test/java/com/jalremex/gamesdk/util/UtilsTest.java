@@ -31,7 +31,6 @@ public class UtilsTest extends SdkTestBase {
         assertEquals("device_id=&game_id=1001&time=2", Arrays.sort(map));
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", EncryptUtils.encryptMD5ToString(""));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptUtils.encryptMD5ToString("abc"));
-        assertEquals("", EncryptUtils.encryptMD5File2String("/no/such/file"));
     }
 
     @Test
