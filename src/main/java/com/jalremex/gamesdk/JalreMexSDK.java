@@ -212,6 +212,9 @@ public class JalreMexSDK {
 
             @Override
             public void onError(Exception e) {
+                if (callback != null) {
+                    callback.onFailure(-1, e.getMessage());
+                }
             }
         });
     }
@@ -708,8 +711,8 @@ public class JalreMexSDK {
             @Override
             public void onSuccess(ResponseBean bean) {
                 needAuth = bean.jsonObj.optInt("need_auth");
-                int opt = responseBean.jsonObj.optInt("opt");
-                CommonUtils.disposeOpt(opt, responseBean.msg);
+                int opt = bean.jsonObj.optInt("opt");
+                CommonUtils.disposeOpt(opt, bean.msg);
             }
 
             @Override

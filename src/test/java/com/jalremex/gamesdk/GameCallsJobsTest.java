@@ -100,6 +100,12 @@ public class GameCallsJobsTest extends SdkTestBase {
         JalreMexSDK.getInstance().channelLogin(game, callback);
         waitUntil(() -> data[0] != null);
         assertEquals("failure 签名错误", data[0]);
+
+        data[0] = null;
+        server.stop();
+        JalreMexSDK.getInstance().channelLogin(game, callback);
+        waitUntil(() -> data[0] != null);
+        assertTrue(data[0].startsWith("failure "));
     }
 
     @Test

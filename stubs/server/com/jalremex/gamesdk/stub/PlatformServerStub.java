@@ -6,7 +6,7 @@
  * and keeps the accounts made through it in memory.
  * What a run needs other than the defaults is given to start() as key=value settings:
  * announce, image_code, need_auth, upvs (an upgrade, served at upurl), opt and detect_opt
- * (anti-addiction answers of login/registration and of the heartbeat), opt_msg, time, content.
+ * (anti-addiction answers of sdk/fcmIfOpen/ and of the heartbeat), opt_msg (their message), time, content.
  */
 package com.jalremex.gamesdk.stub;
 
@@ -104,7 +104,8 @@ public class PlatformServerStub {
         }
         String json;
         try {
-            json = "{\"code\":1,\"msg\":" + quote(settings.get("opt_msg")) + ",\"data\":" + answer(route, params) + "}";
+            String msg = route.matches("sdk/(fcmIfOpen|detect)/") ? settings.get("opt_msg") : "";
+            json = "{\"code\":1,\"msg\":" + quote(msg) + ",\"data\":" + answer(route, params) + "}";
         } catch (IllegalArgumentException failure) {
             json = "{\"code\":0,\"msg\":" + quote(failure.getMessage()) + ",\"data\":{}}";
         }
@@ -176,7 +177,7 @@ public class PlatformServerStub {
                 account = session(p);
                 return object("real_auth", account.name.isEmpty() ? "0" : "1", "name", account.name, "id", account.idNo);
             case "sdk/fcmIfOpen/":
-                return object("need_auth", settings.get("need_auth"));
+                return object("need_auth", settings.get("need_auth"), "opt", settings.get("opt"));
             case "sdk/detect/":
                 return object("opt", settings.get("detect_opt"));
             case "active/announcement/":
@@ -195,7 +196,7 @@ public class PlatformServerStub {
     }
 
     private String loginAnswer(Account account) {
-        return object("uid", account.uid, "sdk_token", account.token, "opt", settings.get("opt"));
+        return object("uid", account.uid, "sdk_token", account.token);
     }
 
     private Account session(Map<String, String> p) {

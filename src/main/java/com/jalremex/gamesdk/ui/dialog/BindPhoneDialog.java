@@ -32,6 +32,7 @@ public class BindPhoneDialog extends BaseDialog {
     private EditText phoneEt;
     private EditText codeEt;
     private TextView usernameTv;
+    private CountDownTimer timer;
 
     public BindPhoneDialog(Context context) {
         super(context);
@@ -95,7 +96,7 @@ public class BindPhoneDialog extends BaseDialog {
     }
 
     private void startCounting() {
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
                 sendCodeTv.setEnabled(false);
@@ -105,7 +106,7 @@ public class BindPhoneDialog extends BaseDialog {
                 SpannableStringBuilder style = new SpannableStringBuilder(str);
                 //设置字体颜色
                 style.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                sendCodeTv.setText(str);
+                sendCodeTv.setText(style);
             }
 
             @Override
@@ -115,6 +116,14 @@ public class BindPhoneDialog extends BaseDialog {
             }
         };
         timer.start();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void sendCodeTask(String phone) {

@@ -182,7 +182,7 @@ public class LoginDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                ToastUtils.show("请求失败，请重试");
             }
         });
     }

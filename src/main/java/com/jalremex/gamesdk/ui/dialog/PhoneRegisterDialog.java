@@ -194,7 +194,7 @@ public class PhoneRegisterDialog extends BaseDialog {
                 int end = start + ("s" + "重新发送").length();
                 SpannableStringBuilder style = new SpannableStringBuilder(msg);
                 style.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                sendCodeTv.setText(msg);
+                sendCodeTv.setText(style);
             }
 
             public void onFinish() {

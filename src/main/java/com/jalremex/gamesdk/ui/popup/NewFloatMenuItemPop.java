@@ -15,6 +15,7 @@ import com.jalremex.gamesdk.ui.dialog.ChangePasswordDialog;
 import com.jalremex.gamesdk.ui.dialog.ContactUsDialog;
 import com.jalremex.gamesdk.ui.dialog.SwitchAccountDialog;
 import com.jalremex.gamesdk.util.OkHttpUtils;
+import com.jalremex.gamesdk.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,11 +101,12 @@ public class NewFloatMenuItemPop extends BasePopupWindow {
 
             @Override
             public void onFail(int code, String msg) {
+                ToastUtils.show(msg);
             }
 
             @Override
             public void onError(Exception e) {
-
+                ToastUtils.show("请求失败，请重试");
             }
         });
     }
@@ -128,12 +130,12 @@ public class NewFloatMenuItemPop extends BasePopupWindow {
 
             @Override
             public void onFail(int code, String msg) {
-
+                ToastUtils.show(msg);
             }
 
             @Override
             public void onError(Exception e) {
-
+                ToastUtils.show("请求失败，请重试");
             }
         });
     }
