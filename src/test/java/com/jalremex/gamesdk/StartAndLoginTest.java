@@ -52,8 +52,8 @@ import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 1 to 14: from the application's start to the first screen after login. */
-public class StartAndLoginJobsTest extends SdkTestBase {
+/** From the application's start to the first screen after login. */
+public class StartAndLoginTest extends SdkTestBase {
 
     private static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE"};
 

@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** Jobs 22 to 29: the calls a game makes after login. */
-public class GameCallsJobsTest extends SdkTestBase {
+/** The calls a game makes after login. */
+public class GameCallsTest extends SdkTestBase {
 
     private static PayParams order() {
         PayParams params = new PayParams();

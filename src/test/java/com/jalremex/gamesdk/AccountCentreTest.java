@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Jobs 15 to 21: the floating menu and the account centre after login. */
-public class AccountCentreJobsTest extends SdkTestBase {
+/** The floating menu and the account centre after login. */
+public class AccountCentreTest extends SdkTestBase {
 
     private static String text(Dialog dialog, String name) {
         return ((TextView) view(dialog, name)).getText().toString();
