@@ -66,13 +66,13 @@ public class AccountRegisterDialog extends BaseDialog {
     protected void initView() {
         setContentView("dialog_gg_account_register");
 
-        agreementTv = (TextView) getView("tv_nar_agreement");
-        accountEt = (EditText) getView("et_nar_account");
-        pswEt = (EditText) getView("et_nar_psw");
-        pswAgainEt = (EditText) getView("et_nar_psw_again");
-        showPswIv = (ImageView) getView("iv_nar_show_psw");
-        showPswAgainIv = (ImageView) getView("iv_nar_show_psw_again");
-        checkView = (CheckBox)  getView("cb_nar_check");
+        agreementTv = getView("tv_nar_agreement");
+        accountEt = getView("et_nar_account");
+        pswEt = getView("et_nar_psw");
+        pswAgainEt = getView("et_nar_psw_again");
+        showPswIv = getView("iv_nar_show_psw");
+        showPswAgainIv = getView("iv_nar_show_psw_again");
+        checkView = getView("cb_nar_check");
 
     }
 
@@ -140,8 +140,7 @@ public class AccountRegisterDialog extends BaseDialog {
 
                 // checkFormat covers the account and the password; on false this just returns,
                 // without a toast of its own.
-                boolean isCheck = CommonUtils.checkFormat(accountStr, pswStr);
-                if (!isCheck) return;
+                if (!CommonUtils.checkFormat(accountStr, pswStr)) return;
 
                 if (TextUtils.isEmpty(pswAgainStr)) {
                     ToastUtils.show("确认密码不能为空");
@@ -213,9 +212,7 @@ public class AccountRegisterDialog extends BaseDialog {
         map.put("device_brand",DeviceUtils.getManufacturer());
         // The signature is the MD5 of key + sorted string, taken before "sign" is added, so sign
         // does not include itself. Any parameter put after this line is unsigned.
-        String sort =  Arrays.sort(map);
-        String md5 = EncryptUtils.encryptMD5ToString(JalreMexSDK.getInstance().gameParams.key + sort);
-        map.put("sign", md5);
+        map.put("sign", EncryptUtils.encryptMD5ToString(JalreMexSDK.getInstance().gameParams.key + Arrays.sort(map)));
 
         OkHttpUtils.getInstance().post(Api.REGISTER, map, new  ProgressDialog(context), new NetCallback() {
             @Override

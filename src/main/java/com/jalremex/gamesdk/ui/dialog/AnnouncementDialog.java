@@ -43,8 +43,8 @@ public class AnnouncementDialog extends BaseDialog implements DialogInterface.On
     @Override
     protected void initView() {
         setContentView("dialog_gg_announcement");
-        msgTv = (TextView) getView("tv_sa_msg");
-        closeIv = (ImageView) getView("img_sa_close");
+        msgTv = getView("tv_sa_msg");
+        closeIv = getView("img_sa_close");
     }
 
     @Override
@@ -61,9 +61,7 @@ public class AnnouncementDialog extends BaseDialog implements DialogInterface.On
         map.put("sdk_version", JalreMexSDK.getInstance().gameParams.sdkVersion);
         map.put("game_id",gameParams.gameId);
         map.put("time", CommonUtils.getCurrentTime());
-        String sort =  Arrays.sort(map);
-        String md5 = EncryptUtils.encryptMD5ToString(JalreMexSDK.getInstance().gameParams.key + sort);
-        map.put("sign", md5);
+        map.put("sign", EncryptUtils.encryptMD5ToString(JalreMexSDK.getInstance().gameParams.key + Arrays.sort(map)));
         // 请求服务端
         OkHttpUtils.getInstance().post(Api.ANNOUNCEMENT, map, new NetCallback() {
 

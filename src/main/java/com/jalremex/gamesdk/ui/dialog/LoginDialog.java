@@ -51,10 +51,10 @@ public class LoginDialog extends BaseDialog {
     protected void initView() {
         setContentView("dialog_gg_login");
 
-        usernameEt = (EditText) getView("et_login_username");
-        passwordEt = (EditText) getView("et_login_password");
-        moreIv = (ImageView) getView("iv_login_more");
-        showPswIv = (ImageView) getView("iv_login_show_psw");
+        usernameEt = getView("et_login_username");
+        passwordEt = getView("et_login_password");
+        moreIv = getView("iv_login_more");
+        showPswIv = getView("iv_login_show_psw");
     }
 
     @Override
@@ -107,8 +107,7 @@ public class LoginDialog extends BaseDialog {
         } else if (viewId == getViewId("btn_login_login")) {
             final String usernameStr = usernameEt.getText().toString().trim();
             final String passwordStr = passwordEt.getText().toString().trim();
-            boolean isCheck = CommonUtils.checkFormat(usernameStr, passwordStr);
-            if (isCheck) {
+            if (CommonUtils.checkFormat(usernameStr, passwordStr)) {
                 loginTask(usernameStr, passwordStr);
             }
 

@@ -24,7 +24,7 @@ public class NotifyDialog extends BaseDialog implements DialogInterface.OnDismis
     protected void initView() {
         setContentView("dialog_gg_notify");
 
-        msgTv = (TextView) getView("tv_sn_msg");
+        msgTv = getView("tv_sn_msg");
     }
 
     @Override

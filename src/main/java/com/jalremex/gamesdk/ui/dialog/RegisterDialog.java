@@ -53,10 +53,10 @@ public class RegisterDialog extends BaseDialog {
     protected void initView() {
         setContentView("dialog_gg_register");
 
-        agreementTv = (TextView) getView("tv_agreement");
-        usernameEt = (EditText) getView("et_register_username");
-        passwordEt = (EditText) getView("et_register_password");
-        checkView = (CheckBox) getView("cb_check");
+        agreementTv = getView("tv_agreement");
+        usernameEt = getView("et_register_username");
+        passwordEt = getView("et_register_password");
+        checkView = getView("cb_check");
     }
 
     @Override
@@ -87,8 +87,7 @@ public class RegisterDialog extends BaseDialog {
             if (checkView.isChecked()) {
                 String usernameStr = usernameEt.getText().toString().trim();
                 String passwordStr = passwordEt.getText().toString().trim();
-                boolean isCheck = CommonUtils.checkFormat(usernameStr, passwordStr);
-                if (isCheck) {
+                if (CommonUtils.checkFormat(usernameStr, passwordStr)) {
                     registerTask(usernameStr, passwordStr);
                 }
             } else {

@@ -59,8 +59,8 @@ public class AccountListPopup extends BasePopupWindow {
                 View inflate = View.inflate(mContext, ResourceUtil.getLayoutId(mContext, "popup_gg_item_account_list"), null);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dp2px(48f));
                 inflate.setLayoutParams(lp);
-                TextView username = (TextView) inflate.findViewById(ResourceUtil.getId(mContext, "tv_sial_username"));
-                ImageView icon = (ImageView) inflate.findViewById(ResourceUtil.getId(mContext, "iv_sial_close"));
+                TextView username = inflate.findViewById(ResourceUtil.getId(mContext, "tv_sial_username"));
+                ImageView icon = inflate.findViewById(ResourceUtil.getId(mContext, "iv_sial_close"));
                 username.setText(obj.optString("username"));
                 inflate.setOnClickListener(new View.OnClickListener() {
                     @Override

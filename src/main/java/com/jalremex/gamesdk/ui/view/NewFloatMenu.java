@@ -343,8 +343,7 @@ public class NewFloatMenu extends FrameLayout {
 					mMenuItem.getContentView().post(new Runnable() {
 						@Override
 						public void run() {
-							int mPopWindowWidth = mMenuItem.getContentView().getWidth();
-							params.width = mPopWindowWidth;
+							params.width = mMenuItem.getContentView().getWidth();
 							mManager.updateViewLayout(v, params);
 						}
 					});
@@ -372,8 +371,7 @@ public class NewFloatMenu extends FrameLayout {
 					mMenuItem.getContentView().post(new Runnable() {
 						@Override
 						public void run() {
-							int mPopWindowWidth = mMenuItem.getContentView().getWidth();
-							params.width = mPopWindowWidth;
+							params.width = mMenuItem.getContentView().getWidth();
 							mManager.updateViewLayout(v, params);
 						}
 					});
