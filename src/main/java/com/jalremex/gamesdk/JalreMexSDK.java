@@ -120,7 +120,7 @@ public class JalreMexSDK {
             gameParams.channelName = CommonUtils.getMetaData("GG_PACKAGE_NAME");
             gameParams.channelId = CommonUtils.getMetaData("GG_CHANNEL_ID");
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             gameParams.uuid = DeviceUtils.getUUID();
             gameParams.deviceImei = DeviceUtils.getIMEI();
             getOAID();

@@ -2,6 +2,7 @@ package com.jalremex.gamesdk.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -44,8 +45,8 @@ public class PayActivity extends BaseActivity {
         setContentView("activity_gg_pay");
 
         mWebView = (WebView) getView("wv_sp_webview");
-        // 0 is fully transparent, so the layout behind shows wherever the page draws nothing.
-        mWebView.setBackgroundColor(0); // 设置背景色
+        // Transparent, so the layout behind shows wherever the page draws nothing.
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         // Page scripts reach GGJavaScriptInterface under the name androidPayJSPlug, so renaming it

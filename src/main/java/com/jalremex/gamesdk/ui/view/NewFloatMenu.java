@@ -321,7 +321,7 @@ public class NewFloatMenu extends FrameLayout {
 
 			v.getLocationOnScreen(locations);
 			if (locations[0] < (mScreenWidth / 2) - (mViewWidth /2)){
-				mMenuItem = new NewFloatMenuItemPop(JalreMexSDK.getInstance().reference.get(), 102);
+				mMenuItem = new NewFloatMenuItemPop(JalreMexSDK.getInstance().reference.get(), NewFloatMenuItemPop.LEFT);
 				mMenuItem.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
@@ -351,7 +351,7 @@ public class NewFloatMenu extends FrameLayout {
 
 				mMenuItem.showAtLocation(v, Gravity.LEFT, 0, 0);
 			}else {
-				mMenuItem = new NewFloatMenuItemPop(JalreMexSDK.getInstance().reference.get(), 101);
+				mMenuItem = new NewFloatMenuItemPop(JalreMexSDK.getInstance().reference.get(), NewFloatMenuItemPop.RIGHT);
 				mMenuItem.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
