@@ -46,11 +46,11 @@ public class AccountRegisterDialog extends BaseDialog {
     private CheckBox    checkView;
 
     /**
-     * isHide being true means the password is shown as plain text. Both flags start false, so the
-     * first tap on each icon reveals its field.
+     * Whether each password is shown as plain text. Both flags start false, so the first tap on each
+     * icon reveals its field.
      */
-    private boolean isHide;
-    private boolean isHideAgain;
+    private boolean isShowPsw;
+    private boolean isShowPswAgain;
 
     /**
      * callback receives the register result and is passed on to LoginDialog or PhoneRegisterDialog
@@ -101,31 +101,31 @@ public class AccountRegisterDialog extends BaseDialog {
             dismiss();
         } else if (id == getViewId("iv_nar_show_psw")) {
             // 密码的显示和掩藏
-            if (!isHide) {
+            if (!isShowPsw) {
                 // 如果选中，显示密码
                 pswEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                isHide = true;
+                isShowPsw = true;
             } else {
                 // 否则隐藏密码
                 pswEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                isHide = false;
+                isShowPsw = false;
             }
-            showPswIv.setImageResource(isHide ?
+            showPswIv.setImageResource(isShowPsw ?
                      ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") :  ResourceUtil.getDrawableId(context,"gg_ic_login_nosee"));
             //切换后将EditText光标置于末尾
             pswEt.setSelection(pswEt.getText().length());
         } else if (id == getViewId("iv_nar_show_psw_again")) {
             // 确认密码的显示和掩藏
-            if (!isHideAgain) {
+            if (!isShowPswAgain) {
                 // 如果选中，显示密码
                 pswAgainEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                isHideAgain = true;
+                isShowPswAgain = true;
             } else {
                 // 否则隐藏密码
                 pswAgainEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                isHideAgain = false;
+                isShowPswAgain = false;
             }
-            showPswAgainIv.setImageResource(isHideAgain ?
+            showPswAgainIv.setImageResource(isShowPswAgain ?
                      ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") :  ResourceUtil.getDrawableId(context,"gg_ic_login_nosee"));
             //切换后将EditText光标置于末尾
             pswAgainEt.setSelection(pswAgainEt.getText().length());

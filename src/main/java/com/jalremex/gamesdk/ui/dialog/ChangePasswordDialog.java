@@ -32,8 +32,8 @@ public class ChangePasswordDialog extends BaseDialog {
     private EditText pswAgainEt;
     private ImageView showPswIv;
     private ImageView showPswAgainIv;
-    private boolean isHide;
-    private boolean isHideAgain;
+    private boolean isShowPsw;
+    private boolean isShowPswAgain;
     private String username;
 
     public ChangePasswordDialog(Context context) {
@@ -78,24 +78,24 @@ public class ChangePasswordDialog extends BaseDialog {
         if (viewId == getViewId("tv_change_password")) {
             dismiss();
         } else if (viewId == getViewId("iv_scp_show_psw")) {
-            if (!isHide) {
+            if (!isShowPsw) {
                 pswEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                isHide = true;
+                isShowPsw = true;
             } else {
                 pswEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                isHide = false;
+                isShowPsw = false;
             }
-            showPswIv.setImageResource(isHide ? ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") : ResourceUtil.getDrawableId(context, "gg_ic_login_nosee"));
+            showPswIv.setImageResource(isShowPsw ? ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") : ResourceUtil.getDrawableId(context, "gg_ic_login_nosee"));
             pswEt.setSelection(pswEt.getText().length());
         } else if (viewId == getViewId("iv_scp_show_psw_again")) {
-            if (!isHideAgain) {
+            if (!isShowPswAgain) {
                 pswAgainEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                isHideAgain = true;
+                isShowPswAgain = true;
             } else {
                 pswAgainEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                isHideAgain = false;
+                isShowPswAgain = false;
             }
-            showPswAgainIv.setImageResource(isHideAgain ? ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") : ResourceUtil.getDrawableId(context, "gg_ic_login_nosee"));
+            showPswAgainIv.setImageResource(isShowPswAgain ? ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") : ResourceUtil.getDrawableId(context, "gg_ic_login_nosee"));
             pswAgainEt.setSelection(pswAgainEt.getText().length());
         } else if (viewId == getViewId("btn_scp_commit")) {
             final String oldPswStr = oldPswEt.getText().toString().trim();

@@ -40,7 +40,7 @@ public class ForgetPasswordDialog extends BaseDialog {
     private ImageView imageCodeIv;
     private ImageView showPswIv;
     private TextView sendCodeTv;
-    private boolean isHide;
+    private boolean isShowPsw;
 
     public ForgetPasswordDialog(Context context, ApiCallback callback) {
         super(context);
@@ -107,9 +107,9 @@ public class ForgetPasswordDialog extends BaseDialog {
             }
             sendCodeTask(phoneStr);
         } else if (viewId == getViewId("iv_fp_show_psw")) {
-            isHide = !isHide;
-            passwordEt.setTransformationMethod(isHide ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
-            showPswIv.setImageResource(isHide ? ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") : ResourceUtil.getDrawableId(context, "gg_ic_login_nosee"));
+            isShowPsw = !isShowPsw;
+            passwordEt.setTransformationMethod(isShowPsw ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+            showPswIv.setImageResource(isShowPsw ? ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") : ResourceUtil.getDrawableId(context, "gg_ic_login_nosee"));
             passwordEt.setSelection(passwordEt.getText().length());
         } else if (viewId == getViewId("btn_fp_submit")) {
             String phoneStr = phoneEt.getText().toString().trim();

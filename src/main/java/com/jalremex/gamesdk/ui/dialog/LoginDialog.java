@@ -40,7 +40,7 @@ public class LoginDialog extends BaseDialog {
     private EditText passwordEt;
     private ImageView moreIv;
     private ImageView showPswIv;
-    private boolean isHide;
+    private boolean isShowPsw;
 
     public LoginDialog(Context context, ApiCallback callback) {
         super(context);
@@ -129,14 +129,14 @@ public class LoginDialog extends BaseDialog {
             });
             pop.showAsDropDown(usernameEt);
         } else if (viewId == getViewId("iv_login_show_psw")) {
-            if (!isHide) {
-                isHide = true;
+            if (!isShowPsw) {
+                isShowPsw = true;
                 passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                isHide = false;
+                isShowPsw = false;
                 passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            showPswIv.setImageResource(isHide ? ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") : ResourceUtil.getDrawableId(context, "gg_ic_login_nosee"));
+            showPswIv.setImageResource(isShowPsw ? ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") : ResourceUtil.getDrawableId(context, "gg_ic_login_nosee"));
             passwordEt.setSelection(passwordEt.getText().length());
         }
 

@@ -49,7 +49,7 @@ public class PhoneRegisterDialog extends BaseDialog {
     private EditText imageCodeEt;
     private ImageView imageCodeIv;
     private ImageView showPswIv;
-    private boolean isHide;
+    private boolean isShowPsw;
     private String phone;
     private String password;
     private CheckBox checkView;
@@ -142,15 +142,15 @@ public class PhoneRegisterDialog extends BaseDialog {
         } else if (viewId == getViewId("iv_image_code")) {
             initImageCode();
         } else if (viewId == getViewId("iv_pr_show_psw")) {
-            if (!isHide) {
-                isHide = true;
+            if (!isShowPsw) {
+                isShowPsw = true;
                 passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                isHide = false;
+                isShowPsw = false;
                 passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
 
-            showPswIv.setImageResource(isHide ? ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") : ResourceUtil.getDrawableId(context, "gg_ic_login_nosee"));
+            showPswIv.setImageResource(isShowPsw ? ResourceUtil.getDrawableId(context, "gg_ic_login_cansee") : ResourceUtil.getDrawableId(context, "gg_ic_login_nosee"));
             passwordEt.setSelection(passwordEt.getText().length());
         } else if (viewId == getViewId("btn_pr_register")) {
             if (checkView.isChecked()) {
